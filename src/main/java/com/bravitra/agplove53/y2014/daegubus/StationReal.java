@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
@@ -40,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.c.a.f_2;
+import lib.async.task.BackgroundTask;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -418,29 +420,29 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 카운터 다운 클래스
      */
-    private class CountdownTask extends h.a.a.a_2<Integer, Integer, Boolean> {
+    private class CountdownTask extends BackgroundTask<Integer, Integer, Boolean> {
         int reloadSeconds = 60;
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onCancelled() {
+            super.onCancelled();
             AppLogger.i(TAG, "2018-07-06_오전 7:37_422=카운터 캔슬됨 callCountTask onCancelled");
         }
 
         @Override
-        protected void n() {
-            super.n();
+        protected void onPreExecute() {
+            super.onPreExecute();
             // Rereads the reload interval here so the loop below counts the same number of seconds
             // that timerStart uses as the timer period.
             reloadSeconds = Integer.parseInt(new FileStorage(StationReal.this).getString("S_AUTO_RELOAD_TIME", "60"));
         }
 
         @Override
-        protected Boolean f(Integer... voids) {
+        protected Boolean doInBackground(Integer... voids) {
 
             // Index 0 is published once before the loop and again on its first pass. The bar
             // therefore starts at zero, and only whole seconds are published after that.
-            r(0);
+            publishProgress(0);
 
             // One pass per second for reloadSeconds passes. Cancellation is checked before each
             // publish, so a cancelled countdown stops within about one second and returns false
@@ -451,7 +453,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                     return false;
                 }
 
-                r(i);
+                publishProgress(i);
 
                 SystemClock.sleep(1000);
             }
@@ -460,15 +462,15 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void m(Boolean result) {
-            super.m(result);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
 
             AppLogger.i(TAG, "2018-07-06_오전 7:44_413=" + ((result) ? ("완료") : ("취소")));
         }
 
         @Override
-        protected void o(Integer... values) {
-            super.o(values);
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
 
             // Worked example with the default 60 seconds: values[0] runs from 0 to 59, so 0 gives
             // 0, 30 gives 3000 / 59 = 50, and 59 gives 5900 / 59 = 100. The trailing "* 100 / 100"
@@ -495,20 +497,20 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 즐겨찾기 체크
      */
-    private class BookmarkCheckTask extends h.a.a.a_2<String, String, Boolean> {
+    private class BookmarkCheckTask extends BackgroundTask<String, String, Boolean> {
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onCancelled() {
+            super.onCancelled();
         }
 
         @Override
-        protected void n() {
-            super.n();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        protected Boolean f(String... params) {
+        protected Boolean doInBackground(String... params) {
             // The bookmark key is stationId followed by stationIdSub, under the station's region.
             // The insert and delete calls in onClick build the same key.
             return BookmarkDatabase.getInstance(StationReal.this).selectBookMarkKey(
@@ -518,8 +520,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void m(Boolean result) {
-            super.m(result);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
 
             // 즐겨찾기 버튼 처리
             if (result) {
@@ -532,34 +534,34 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void o(String... values) {
-            super.o(values);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
         }
     }
 
     /**
      * LED 버스 위치 정보 팝업 조회
      */
-    private class LedPopupTask extends h.a.a.a_2<String, String, ArrayList<BaseVo>> {
+    private class LedPopupTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
 
         private Exception lastError = null;
 
         @Override
-        protected void k() {
-            super.k();
-            r("2");
+        protected void onCancelled() {
+            super.onCancelled();
+            publishProgress("2");
             AppLogger.i(TAG, "2018-07-02_오전 9:40_138=조회 정보 캔슬됨.routeRealTaskonCancelled");
         }
 
         @Override
-        protected void n() {
-            super.n();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        protected ArrayList<BaseVo> f(String... params) {
+        protected ArrayList<BaseVo> doInBackground(String... params) {
 
-            r("1", getString(R.string.msg_dataing));
+            publishProgress("1", getString(R.string.msg_dataing));
 
             ArrayList<BaseVo> list = new ArrayList<>();
 
@@ -572,7 +574,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                         stationVo.getStationName());
 
                 if (list.size() == 0) {
-                    r("1", getString(R.string.msg_station_route_no_arrval));
+                    publishProgress("1", getString(R.string.msg_station_route_no_arrval));
                 }
 
             } catch (Exception e) {
@@ -592,7 +594,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                     mToast.setText(errorMsg);
                 }
                 mToast.show();
-                r("1", errorMsg);
+                publishProgress("1", errorMsg);
             }
 
             return list;
@@ -600,8 +602,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 
 
         @Override
-        protected void m(ArrayList<BaseVo> result) {
-            super.m(result);
+        protected void onPostExecute(ArrayList<BaseVo> result) {
+            super.onPostExecute(result);
 
             // After the screen starts finishing, no popup is attached, because it would need
             // ledButton's window.
@@ -621,8 +623,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void o(String... values) {
-            super.o(values);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
 
             if (isFinishing()) { // 액티비티 종료된경우 건너 뜀
                 AppLogger.i(TAG, "2018-07-03_오후 1:25_315=화면 닫혀 있음.");
@@ -649,22 +651,22 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 정류소 좌표 조회 후 지도 또는 하차 알림 화면으로 이동
      */
-    private class LocationTask extends h.a.a.a_2<Integer, String, ArrayList<BaseVo>> {
+    private class LocationTask extends BackgroundTask<Integer, String, ArrayList<BaseVo>> {
         // 1 : 지도 보기, 2 : 하차 알림
         int callType = 0;
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onCancelled() {
+            super.onCancelled();
         }
 
         @Override
-        protected void n() {
-            super.n();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        protected ArrayList<BaseVo> f(Integer... params) {
+        protected ArrayList<BaseVo> doInBackground(Integer... params) {
             callType = params[0];
             return BusDatabase.getInstance(StationReal.this).selectStationList(
                     7,
@@ -675,8 +677,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void m(ArrayList<BaseVo> result) {
-            super.m(result);
+        protected void onPostExecute(ArrayList<BaseVo> result) {
+            super.onPostExecute(result);
 
             AppLogger.i(TAG, "오후 12:33_649_onPostExecute=" + result.size());
 
@@ -715,34 +717,34 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void o(String... values) {
-            super.o(values);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
         }
     }
 
     /**
      * 정류소 도착 정보 조회
      */
-    private class RouteRealTask extends h.a.a.a_2<String, String, ArrayList<BaseVo>> {
+    private class RouteRealTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onCancelled() {
+            super.onCancelled();
             // Publishes "2", which the progress handler below treats as clearing the loading
             // message, spinner and pull-to-refresh indicator.
-            r("2");
+            publishProgress("2");
             AppLogger.i(TAG, "2018-07-02_오전 9:40_138=조회 정보 캔슬됨.routeRealTaskonCancelled");
         }
 
         @Override
-        protected void n() {
-            super.n();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        protected ArrayList<BaseVo> f(String... params) {
+        protected ArrayList<BaseVo> doInBackground(String... params) {
 
-            r("1");
+            publishProgress("1");
 
             ArrayList<BaseVo> list = new ArrayList<>();
 
@@ -772,14 +774,14 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 }
                 // 조회 URL End
 
-                r("2");
+                publishProgress("2");
 
                 if (list.size() == 0) {
-                    r("3", getString(R.string.msg_station_route_no_arrval));
+                    publishProgress("3", getString(R.string.msg_station_route_no_arrval));
                 }
 
             } catch (Exception e) {
-                r("2");
+                publishProgress("2");
                 list = new ArrayList<>();
                 e.printStackTrace();
 
@@ -805,7 +807,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                     e2.printStackTrace();
                 }
 
-                r("3", errorMsg);
+                publishProgress("3", errorMsg);
             }
 
             return list;
@@ -813,8 +815,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 
 
         @Override
-        protected void m(ArrayList<BaseVo> result) {
-            super.m(result);
+        protected void onPostExecute(ArrayList<BaseVo> result) {
+            super.onPostExecute(result);
 
             if (isFinishing()) { // 액티비티 종료된경우 건너 뜀
                 AppLogger.i(TAG, "오전 5:36_455=true 이면 화면이 닫혀 있는것임, 아래 미 실행");
@@ -857,8 +859,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         @Override
-        protected void o(String... values) {
-            super.o(values);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
 
             if (isFinishing()) { // 액티비티 종료된경우 건너 뜀
                 AppLogger.i(TAG, "2018-07-03_오후 1:25_315=화면 닫혀 있음.");
@@ -1430,7 +1432,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         routeDestNameText = findViewById(R.id.tvRouteDestName);
 
         alightButton = findViewById(R.id.btnAlight);
-        alightButton.setCompoundDrawablesWithIntrinsicBounds(b.a.b.a.a_2.getDrawable(this, R.drawable.ic_timer_white_18dp), null, null, null);
+        alightButton.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_timer_white_18dp), null, null, null);
         String alightText = getString(R.string.msg_alight) + getString(R.string.msg_alarm);
         alightButton.setText(alightText);
         alightButton.setOnClickListener(this);

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.bravitra.agplove53.y2014.daegubus.R;
 import com.bravitra.agplove53.y2014.daegubus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daegubus.error.ErrorMessages;
-import com.bravitra.agplove53.y2014.daegubus.api.DaeguApi;
+import com.bravitra.agplove53.y2014.daegubus.api.BusDataApi;
 import com.bravitra.agplove53.y2014.daegubus.api.GyeonggiApi;
 import com.bravitra.agplove53.y2014.daegubus.api.IncheonApi;
 import com.bravitra.agplove53.y2014.daegubus.api.SeoulApi;
@@ -32,7 +32,7 @@ import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
 import java.util.ArrayList;
 
-import async.task.core.BackgroundTask;
+import lib.async.task.BackgroundTask;
 
 /**
  * Builds the rows for one station widget's list. A task fetches the arrivals, and each finished
@@ -738,7 +738,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
                         resultList = IncheonApi.incheonStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub() );
                         break;
                     default: // 나머지 지역 그냥 기본적으로
-                        resultList = DaeguApi.daegubusStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub(), _vo.getStationQr(), _vo.getStationName() );
+                        resultList = BusDataApi.daegubusStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub(), _vo.getStationQr(), _vo.getStationName() );
                         break;
                 }
 

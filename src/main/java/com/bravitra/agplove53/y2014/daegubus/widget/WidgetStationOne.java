@@ -32,6 +32,8 @@ import com.bravitra.agplove53.y2014.daegubus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
+import lib.async.task.BackgroundTask;
+
 import java.util.ArrayList;
 
 public class WidgetStationOne extends AppWidgetProvider {
@@ -175,7 +177,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 		task = new FetchStationTask();
 		// The empty array is passed because f takes the widget id from the field.
-		task.executeOnExecutor(h.a.a.a_2.getThreadPoolExecutor(), new String[0]);
+		task.executeOnExecutor(BackgroundTask.getThreadPoolExecutor(), new String[0]);
 	}
 
 	/**
@@ -515,20 +517,20 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 	}
 
-	private class FetchStationTask extends h.a.a.a_2<String, String, ArrayList<BaseVo>> {
+	private class FetchStationTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
 
 		private Exception error;
 
 		// 작업 시작 전
 		@Override
-		protected void n() {
-			super.n();
+		protected void onPreExecute() {
+			super.onPreExecute();
 		}
 
 		// 도착 정보 조회 (백그라운드)
 		@Override
-		protected ArrayList<BaseVo> f(String... args) {
-			r(new String[]{"1"});
+		protected ArrayList<BaseVo> doInBackground(String... args) {
+			publishProgress(new String[]{"1"});
 
 			ArrayList<BaseVo> voResults = new ArrayList<>();
 			try {
@@ -570,7 +572,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 						break;
 				}
 
-				r(new String[]{"2"});
+				publishProgress(new String[]{"2"});
 			} catch (Exception e) {
 				this.error = e;
 				voResults = new ArrayList<>();
@@ -581,7 +583,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 					message = ErrorMessages.getErrorMessage(e.getMessage());
 				}
 
-				r(new String[]{"3", message});
+				publishProgress(new String[]{"3", message});
 			}
 
 			return voResults;
@@ -589,17 +591,17 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 		// 작업 취소 시
 		@Override
-		protected void k() {
-			super.k();
+		protected void onCancelled() {
+			super.onCancelled();
 
-			r(new String[]{"3", ""});
+			publishProgress(new String[]{"3", ""});
 			AppLogger.i(TAG, "2018-07-02_오전 9:40_138=onCancelled");
 		}
 
 		// 조회 완료 후
 		@Override
-		protected void m(ArrayList<BaseVo> voResults) {
-			super.m(voResults);
+		protected void onPostExecute(ArrayList<BaseVo> voResults) {
+			super.onPostExecute(voResults);
 
 			// On a failed fetch the widget is not redrawn. It keeps the "3" message already shown,
 			// and any pending alarm request is dropped.
@@ -617,8 +619,8 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 		// 진행 상태 표시
 		@Override
-		protected void o(String... progress) {
-			super.o(progress);
+		protected void onProgressUpdate(String... progress) {
+			super.onProgressUpdate(progress);
 			AppLogger.i(TAG, "오전 6:40_424_onProgressUpdate=" + progress[0]);
 
 			// Progress "1" shows the loading state, "2" clears the message, and "3" shows

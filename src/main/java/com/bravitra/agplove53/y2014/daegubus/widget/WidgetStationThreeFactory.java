@@ -32,6 +32,8 @@ import com.bravitra.agplove53.y2014.daegubus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
+import lib.async.task.BackgroundTask;
+
 import java.util.ArrayList;
 
 /**
@@ -118,7 +120,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
 
         // 버스 정보를 담아오는 태스크 실행
         realTask = new StationRealTask();
-        realTask.executeOnExecutor(h.a.a.a_2.getThreadPoolExecutor());
+        realTask.executeOnExecutor(BackgroundTask.getThreadPoolExecutor());
     }
 
     @Override
@@ -687,34 +689,34 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
     /**
      * 로딩 처리를 위한 로딩 타스크... Params, Progeress, Result
      */
-    private class StationRealTask extends h.a.a.a_2<String, String, ArrayList<BaseVo>> {
+    private class StationRealTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
         /**
          * Set only in f's catch. m uses it to discard the returned list.
          */
         private Exception lastError;
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onCancelled() {
+            super.onCancelled();
 
             // 3:오류메시지 출력
-            r(new String[]{"3", ""});
+            publishProgress(new String[]{"3", ""});
 
             AppLogger.i(TAG, "2018-07-02_오전 9:40_138=onCancelled");
         }
 
 
         @Override
-        protected void n() {
-            super.n();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        protected ArrayList<BaseVo> f(String... params) {
+        protected ArrayList<BaseVo> doInBackground(String... params) {
             ArrayList<BaseVo> vos = null;
             // These codes match the cases in o: "1" loading, "2" rows found, "3" error plus
             // message, "4" no arrivals.
-            r(new String[]{"1"});
+            publishProgress(new String[]{"1"});
 
             try {
                 BaseVo _vo = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
@@ -742,9 +744,9 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
                 }
 
                 if (vos.size() == 0) {
-                    r(new String[]{"4"});
+                    publishProgress(new String[]{"4"});
                 } else {
-                    r(new String[]{"2"});
+                    publishProgress(new String[]{"2"});
                 }
 
             } catch (Exception e) {
@@ -761,7 +763,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
                 }
 
                 // 오류 처리
-                r(new String[]{"3", errorMsg});
+                publishProgress(new String[]{"3", errorMsg});
 
             }
 
@@ -773,8 +775,8 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
          * 로딩 처리 후 작업
          */
         @Override
-        protected void m(ArrayList<BaseVo> result) {
-            super.m(result);
+        protected void onPostExecute(ArrayList<BaseVo> result) {
+            super.onPostExecute(result);
 
             // 다시 로딩하지 않도록 수정
             doNotReload = true;
@@ -795,8 +797,8 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
          * 로딩 처리 작업
          */
         @Override
-        protected void o(String... values) {
-            super.o(values);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
             // Case "3" reads values[1], so code "3" must always be sent with a second element.
             // Unknown codes change nothing but still push the frame.
             switch (values[0]) {

@@ -13,7 +13,7 @@ public class WidgetStationThreeService extends RemoteViewsService {
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // The application context avoids holding the service. The intent carries the widget ID,
         // and the factory uses it to load data.
-        WidgetStationThreeViewsFactory factory = new WidgetStationThreeViewsFactory(this.getApplicationContext(), intent);
+        WidgetStationThreeFactory factory = new WidgetStationThreeFactory(this.getApplicationContext(), intent);
         return factory;
     }
 }

@@ -119,8 +119,8 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
             if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(strAction)) {
                 AppLogger.i(TAG, "999999오전 12:26_105_onReceive=" + AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(strAction)) {
-                AppLogger.i(TAG, "999999오전 12:26_107_onReceive=" + AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS);
+            } else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(strAction)) {
+                AppLogger.i(TAG, "999999오전 12:26_107_onReceive=" + AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED);
 
             } else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(strAction)) {
                 AppLogger.i(TAG, "999999오전 4:37_63_onReceive=" + AppWidgetManager.ACTION_APPWIDGET_DELETED);
