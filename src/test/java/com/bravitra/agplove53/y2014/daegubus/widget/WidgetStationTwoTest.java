@@ -1,0 +1,18 @@
+package com.bravitra.agplove53.y2014.daegubus.widget;
+
+import android.appwidget.AppWidgetProvider;
+
+import com.bravitra.agplove53.y2014.daegubus.R;
+
+/** WidgetStationTwo's jobs (SingleRouteWidgetJobs) through its own code. */
+public class WidgetStationTwoTest extends SingleRouteWidgetJobs {
+    @Override
+    Class<? extends AppWidgetProvider> provider() {
+        return WidgetStationTwo.class;
+    }
+
+    @Override
+    int layout() {
+        return R.layout.activity_widget_station_two;
+    }
+}
