@@ -160,7 +160,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
      * Each start cancels the previous query and drops the reference, so this field holds at most
      * one arrival query at a time.
      */
-    void startRouteTask() {
+    synchronized void startRouteTask() {
         if (routeTask != null) {
             routeTask.cancel(true);
             routeTask = null;
@@ -173,7 +173,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
      * The countdown is restarted on every timer tick and every manual refresh, so the bar always
      * restarts from zero.
      */
-    public void callCountTask() {
+    public synchronized void callCountTask() {
         if (countTask != null) {
             countTask.cancel(true);
             countTask = null;
@@ -350,7 +350,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
      * Stops arrival, bookmark and LED queries. Then stopTimers also stops the periodic timer and
      * the countdown.
      */
-    void cancelTasks() {
+    synchronized void cancelTasks() {
         if (bookmarkTask != null) {
             bookmarkTask.cancel(true);
             bookmarkTask = null;
@@ -370,7 +370,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
      * The timer is cancelled and purged before its task. After this call neither field holds a
      * scheduled run.
      */
-    void stopTimers() {
+    synchronized void stopTimers() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -388,10 +388,12 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Only the previous task is cancelled here. onResume calls stopTimers first, so resuming
-     * begins a fresh schedule.
+     * The previous timer and task are cancelled here, so one reload schedule runs at a time.
      */
     public void timerStart() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -587,13 +589,19 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 }
 
                 // The single shared toast is reused, so repeated errors update one toast rather
-                // than stacking up.
-                if(mToast == null) {
-                    mToast = Toast.makeText(StationReal.this, errorMsg, Toast.LENGTH_SHORT);
-                } else {
-                    mToast.setText(errorMsg);
-                }
-                mToast.show();
+                // than stacking up. It is shown from the UI thread.
+                final String message = errorMsg;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(mToast == null) {
+                            mToast = Toast.makeText(StationReal.this, message, Toast.LENGTH_SHORT);
+                        } else {
+                            mToast.setText(message);
+                        }
+                        mToast.show();
+                    }
+                });
                 publishProgress("1", errorMsg);
             }
 
@@ -1127,6 +1135,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         super.onDestroy();
 
         cancelTasks();
+        mToast = null;
     }
 
     @Override

@@ -781,8 +781,8 @@ public class BusDataApi extends ApiClient {
                     if(baseVo.getStationId().equals(arr2.get(i).getStationId())
                             && baseVo.getUpDown().equals(arr2.get(i).getUpDown())){
 
-                        // Both branches break, so each stop takes at most one vehicle from arr2 in
-                        // this pass.
+                        // The first vehicle at the stop fills the slot and each further one is
+                        // appended.
                         if(TextUtils.isEmpty(baseVo.getDrivingYn())){
                             baseVo.setDrivingYn("true");
 
@@ -794,7 +794,6 @@ public class BusDataApi extends ApiClient {
                             baseVo.setRemainSeatCnt1(arr2.get(i).getRemainSeatCnt1());
                             baseVo.setCongestion1(arr2.get(i).getCongestion1());
                             baseVo.setRouteRealCount(1);
-                            break;
                         }
                         else{
                             // An extra vehicle is appended to the slot. Numbers are joined by a
@@ -805,7 +804,6 @@ public class BusDataApi extends ApiClient {
                             baseVo.setRemainSeatCnt1(baseVo.getRemainSeatCnt1() + "^" + arr2.get(i).getRemainSeatCnt1());
                             baseVo.setCongestion1(baseVo.getCongestion1() + "^" + arr2.get(i).getCongestion1());
                             baseVo.setRouteRealCount(baseVo.getRouteRealCount() + 1);
-                            break;
                         }
                     }
                 }

@@ -276,7 +276,7 @@ public class MetroApi extends ApiClient {
 						vo.setVehicleNumber1(sTrnNo); // 열차번호
 						vo.setDoor("");
 						vo.setEndStation(sTmnStinNm); // 종착역
-						vo.setUpDown( TextUtils.isEmpty(sUpdnDvCd) ? "1" : sUpdnDvCd ); //상행 1, 하행 2
+						vo.setUpDown( TextUtils.isEmpty(sUpdnDvCd) ? "2" : sUpdnDvCd ); //상행 1, 하행 2
 						vo.setUpDownName(sPrrnOrdrSctnNm);
 						vo.setStopFlag1(stinApcDvCd); // 정차 여부
 

@@ -72,6 +72,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
      */
     void refreshData() {
         stationVoList = null;
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_stackview);
         boolean dataSavingMode = BusUtils.getDataSavingMode(context);
         AppLogger.i(TAG,"오후 1:34_190_callStationRealTask="+ dataSavingMode+" "+doNotReload);
         if(dataSavingMode) { //데이터세이빙 모드가 활성화 되어있을시 크롤링 하지 않음.
@@ -85,7 +86,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
                     Toast.makeText(context,R.string.msg_data_saving_mode,Toast.LENGTH_SHORT).show();
                     remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.tvMessage,context.getString(R.string.msg_data_saving_mode));
-                    appWidgetManager.updateAppWidget(appWidgetId,remoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId,remoteViews);
                 }
             }, 10);
 
@@ -120,8 +121,9 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
         // Out-of-range positions or a cleared list return null, and the host shows its default
         // loading view for that row.
-        if ( stationVoList == null || position < 0 || position >= stationVoList.size() ) return null;
-        final BaseVo _vo =  stationVoList.get( position);
+        final ArrayList<BaseVo> list = stationVoList;
+        if ( list == null || position < 0 || position >= list.size() ) return null;
+        final BaseVo _vo =  list.get( position);
 
         rv = new RemoteViews(context.getPackageName(), R.layout.adapter_widget_station_stackview);
 
@@ -632,8 +634,8 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 	    AppLogger.i(TAG,"StackViewRemoteViewsFactory onCreate ");
         stationVoList = null;
         appWidgetManager = AppWidgetManager.getInstance(context);
-        // One RemoteViews for the whole widget, reused by every update and progress step. Each
-        // updateAppWidget call sends all actions accumulated on it.
+        // One RemoteViews for the whole widget, made anew by each refreshData. Its progress steps
+        // are merged into the widget, and updateAppWidgetView sends them with the rest.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_stackview); // 위젯 레이아웃을 RemoteViews로 생성
     }
 
@@ -811,7 +813,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
             // Each progress state is pushed to the widget right away, not only at the end of the
             // fetch.
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         }
     } //StationTask end
 

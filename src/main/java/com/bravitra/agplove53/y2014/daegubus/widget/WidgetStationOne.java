@@ -43,6 +43,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 	RemoteViews views;
 	Context context;
 	FetchStationTask task;
+	PendingResult pendingResult;
 	int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	AppWidgetManager appWidgetManager = null;
 	boolean alarmPending = false;
@@ -158,7 +159,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 					Toast.makeText(context, R.string.msg_data_saving_mode, Toast.LENGTH_SHORT).show();
 					views.setViewVisibility(R.id.tvMessage, View.VISIBLE);
 					views.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-					appWidgetManager.updateAppWidget(widgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 				}
 			}, 10);
 
@@ -176,6 +177,8 @@ public class WidgetStationOne extends AppWidgetProvider {
 		}
 
 		task = new FetchStationTask();
+		// The broadcast stays open until the fetch has drawn its result.
+		pendingResult = goAsync();
 		// The empty array is passed because f takes the widget id from the field.
 		task.executeOnExecutor(BackgroundTask.getThreadPoolExecutor(), new String[0]);
 	}
@@ -358,6 +361,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 				// ROUTE INFO
 				tvRoutePlace = TextUtils.isEmpty(voResult.getCurrentPosition1()) ? "" : voResult.getCurrentPosition1() + "" + this.context.getString(R.string.msg_place_before);
 				String currentStationName = TextUtils.isEmpty(voResult.getCurrentStationName1()) ? "" : "\n[ " + voResult.getCurrentStationName1() + " ]";
+				tvRoutePlace += currentStationName;
 				estimateTime = voResult.getCurrentArrivalTime1() == null ? "" : voResult.getCurrentArrivalTime1();
 
 				if (TextUtils.isEmpty(estimateTime)) {
@@ -596,6 +600,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 			publishProgress(new String[]{"3", ""});
 			AppLogger.i(TAG, "2018-07-02_오전 9:40_138=onCancelled");
+			pendingResult.finish();
 		}
 
 		// 조회 완료 후
@@ -610,11 +615,13 @@ public class WidgetStationOne extends AppWidgetProvider {
 					alarmPending = false;
 				}
 
+				pendingResult.finish();
 				return;
 			}
 
 			// 정보 전송 Update Widget
 			updateWidget(context, appWidgetManager, widgetId, voResults);
+			pendingResult.finish();
 		}
 
 		// 진행 상태 표시
@@ -654,7 +661,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 					break;
 			}
 
-			appWidgetManager.updateAppWidget(widgetId, views);
+			appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 		}
 
 	}

@@ -77,6 +77,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
     void callStationRealTask() {
         // 서버에서 데이터를 가져오기 전에는 데이터가 없는것으로 데이터 설정
         vos = null;
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_three);
 
         // 데이터 세이빙 모드인지 체크
         boolean isDataSavingMode = BusUtils.getDataSavingMode(context);
@@ -96,7 +97,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
                     Toast.makeText(context, R.string.msg_data_saving_mode, Toast.LENGTH_SHORT).show();
                     remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-                    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
                 }
             }, 10);
 
@@ -137,11 +138,12 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
     public RemoteViews getViewAt(int position) {
         // vos can be cleared or replaced between getCount and this call, so positions outside the
         // current list return null.
-        if (vos == null || position < 0 || position >= vos.size()) {
+        final ArrayList<BaseVo> list = vos;
+        if (list == null || position < 0 || position >= list.size()) {
             return null;
         }
 
-        final BaseVo vo = vos.get(position); // 자료형(DTO) 겟
+        final BaseVo vo = list.get(position); // 자료형(DTO) 겟
         final RemoteViews rv = new RemoteViews(context.getPackageName(),
                 R.layout.adapter_widget_station_three); // 루트뷰
 
@@ -828,7 +830,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
             }
 
             // 위젯 업데이트
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         }
     }
 }

@@ -46,6 +46,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
     RemoteViews remoteViews;
     Context context;
     StationDataTask dataTask;
+    PendingResult pendingResult;
     int widgetId = 0;
     AppWidgetManager appWidgetManager = null;
     boolean alarmRequested = false;
@@ -307,6 +308,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                         baseVo.getCurrentPosition1() + this.context.getString(R.string.msg_place_before);
                 String strCurrentStation = TextUtils.isEmpty(baseVo.getCurrentStationName1()) == true ? "" :
                         "\n[ " + baseVo.getCurrentStationName1() + " ]";
+                strFirstTime += strCurrentStation;
                 // 도착예정 시간
                 _firstTime = TextUtils.isEmpty(baseVo.getCurrentArrivalTime1()) == true ? "" : baseVo.getCurrentArrivalTime1();
                 if (TextUtils.isEmpty(_firstTime) == false) {
@@ -428,6 +430,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
             // bar.
             publishProgress("3", "");
             AppLogger.i(TAG, "2018-07-02_오전 9:40_138=onCancelled");
+            pendingResult.finish();
         }
 
         @Override
@@ -515,6 +518,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                         appWidgetManager, widgetId,
                         baseVoArrayList);
             }
+            pendingResult.finish();
         }
 
         @Override
@@ -554,7 +558,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
             }
 
             // 위젯 업데이트
-            appWidgetManager.updateAppWidget(widgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
         }
     }
 
@@ -572,7 +576,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                     Toast.makeText(context, R.string.msg_data_saving_mode, Toast.LENGTH_SHORT).show();
                     remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-                    appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
                 }
             }, 10);
             Intent intent = new Intent("android.settings.IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS", Uri.parse("package:" + context.getPackageName()));
@@ -589,6 +593,8 @@ public class WidgetStationTwo extends AppWidgetProvider {
         }
 
         dataTask = new StationDataTask();
+        // The broadcast stays open until the fetch has drawn its result.
+        pendingResult = goAsync();
         dataTask.executeOnExecutor(BackgroundTask.getThreadPoolExecutor());
     }
 }

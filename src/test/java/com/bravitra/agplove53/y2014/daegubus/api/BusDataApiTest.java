@@ -12,6 +12,8 @@ import com.bravitra.agplove53.y2014.daegubus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daegubus.error.ErrorMessages;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +153,21 @@ public class BusDataApiTest {
         assertEquals("7001001005", list.get(4).getTurnStationId());
         assertEquals("down", list.get(5).getUpDown());
         assertEquals("1", list.get(6).getRouteType());
+    }
+
+    @Test
+    public void routeRealCommon_twoBusesAtOneStopAreBothListed() throws Exception {
+        Path network = Files.createTempFile("network", ".txt");
+        Files.writeString(network, Files.readString(Paths.get("stubs/server/network.txt")) + "bus 3000503000 2 대구70자1004 DC\n");
+        server.stop();
+        server = BusInfoServer.start(0, network);
+        Files.delete(network);
+        System.setProperty("daegubus.api.baseUrl", "http://127.0.0.1:" + server.port());
+
+        BaseVo second = BusDataApi.daegubusRouteRealCommon(context, R503, "503", "1", "503").get(1);
+        assertEquals("대구70자1001\n대구70자1004", second.getVehicleNumber1());
+        assertEquals("1^6", second.getRouteCategory1());
+        assertEquals(2, second.getRouteRealCount());
     }
 
     @Test

@@ -24,10 +24,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the home screen that hosts the list widgets, which Robolectric does not do (its
- * widget views are not in an AppWidgetHostView, so setRemoteAdapter binds nothing): it binds the
- * widget's RemoteViewsService, shows the factory's rows in R.id.list, and calls the factory's
- * onDataSetChanged when the app notifies the widget's list.
+ * Stand-in for the home screen that hosts the widgets, which Robolectric does not do (its widget
+ * views are not in an AppWidgetHostView, so setRemoteAdapter binds nothing): it merges a partial
+ * update into the widget's views, binds a list widget's RemoteViewsService, shows the factory's
+ * rows in R.id.list, and calls the factory's onDataSetChanged when the app notifies the list.
  */
 @Implements(AppWidgetManager.class)
 public class ListWidgetHost extends ShadowAppWidgetManager {
@@ -62,6 +62,11 @@ public class ListWidgetHost extends ShadowAppWidgetManager {
             row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
             return row.apply(parent.getContext(), parent);
         }
+    }
+
+    @Implementation
+    protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
     }
 
     @Implementation

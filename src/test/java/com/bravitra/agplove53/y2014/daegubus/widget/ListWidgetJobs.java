@@ -2,8 +2,11 @@ package com.bravitra.agplove53.y2014.daegubus.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -17,13 +20,12 @@ import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs of the list widgets (WidgetStationThree and the stack widget): the rows of every route
  * at the stop from the provider's list service, and the broadcasts of a row tap, reload and title tap.
  */
-@Config(shadows = ListWidgetHost.class)
 public abstract class ListWidgetJobs extends WidgetTestBase {
 
     abstract Class<? extends RemoteViewsService> service();
@@ -83,6 +85,22 @@ public abstract class ListWidgetJobs extends WidgetTestBase {
         idleUntil(() -> message.equals(text(widgets.getViewFor(id), R.id.tvMessage)));
         assertEquals(0, factory.getCount());
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.tvMessage).getVisibility());
+    }
+
+    /** Each reload sends the widget views anew, not added to the views that every earlier one sent. */
+    @Test
+    public void reloadsSendViewsThatDoNotGrow() throws Exception {
+        int[] sizes = new int[2];
+        for (int i = 0; i < sizes.length; i++) {
+            widgets.getViewFor(id).findViewById(R.id.ibReRoad).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            idleUntil(() -> factory.getCount() > 0);
+            Parcel parcel = Parcel.obtain();
+            ((RemoteViews) ReflectionHelpers.getField(factory, "remoteViews")).writeToParcel(parcel, 0);
+            sizes[i] = parcel.dataSize();
+            parcel.recycle();
+        }
+        assertEquals(sizes[0], sizes[1]);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import com.bravitra.agplove53.y2014.daegubus.R;
 import com.bravitra.agplove53.y2014.daegubus.StationReal;
 import com.bravitra.agplove53.y2014.daegubus.StationRealDialog;
+import com.bravitra.agplove53.y2014.daegubus.error.ErrorMessages;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
 import org.junit.Test;
@@ -55,7 +56,25 @@ public abstract class SingleRouteWidgetJobs extends WidgetTestBase {
 
         // The bus of 101 is five stops before 대구역, at 60 seconds a stop.
         idleUntil(() -> "5분".equals(text(widgets.getViewFor(id), R.id.tvRouteTime)));
-        assertEquals("5번째 전", text(widgets.getViewFor(id), R.id.tvRoutePlace));
+        assertEquals("5번째 전\n[ 반월당 ]", text(widgets.getViewFor(id), R.id.tvRoutePlace));
+    }
+
+    /** The error shows in the widget, whose header and taps stay, also once the home screen redraws it. */
+    @Test
+    public void failedReloadKeepsTheHeaderAndItsTaps() throws Exception {
+        int id = placed("3000101000", "101");
+        server.fail("/dbms_web_api/", true);
+        server.fail("/openapi/", true);
+        server.fail("/bp/", true);
+
+        tap(id, R.id.RLMain);
+
+        String message = ErrorMessages.getErrorMessage("2004");
+        idleUntil(() -> message.equals(text(widgets.getViewFor(id), R.id.tvMessage)));
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals("대구역[1006]", text(widgets.getViewFor(id), R.id.tvStationName));
+        tap(id, R.id.tvStationName);
+        assertEquals(StationReal.class.getName(), startedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -118,6 +137,8 @@ public abstract class SingleRouteWidgetJobs extends WidgetTestBase {
         String message = context.getString(R.string.msg_data_saving_mode);
         idleUntil(() -> message.equals(text(widgets.getViewFor(id), R.id.tvMessage)));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals("대구역[1006]", text(widgets.getViewFor(id), R.id.tvStationName));
         assertEquals(context.getString(R.string.msg_touch), text(widgets.getViewFor(id), R.id.tvRouteTime));
     }
 }

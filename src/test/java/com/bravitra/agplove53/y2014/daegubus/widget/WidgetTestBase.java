@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -34,6 +35,7 @@ import stubserver.BusInfoServer;
  * widget's station saved as widget_pref_<id>, and waiting for the widgets' real background tasks.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ListWidgetHost.class)
 public abstract class WidgetTestBase {
     /** Stop 대구역 is passed by route 101 (its bus 5 stops before), 202 (1 stop before) and 303 (no bus). */
     static final String NETWORK = String.join("\n",
