@@ -8,6 +8,7 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -41,7 +42,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.c.a.f_2;
-import lib.async.task.BackgroundTask;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -166,7 +166,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             routeTask = null;
         }
         routeTask = new RouteRealTask();
-        routeTask.executeOnExecutor(RouteRealTask.getThreadPoolExecutor());
+        routeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -179,7 +179,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             countTask = null;
         }
         countTask = new CountdownTask();
-        countTask.executeOnExecutor(CountdownTask.getThreadPoolExecutor());
+        countTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void startBookmarkCheck() {
@@ -188,7 +188,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             bookmarkTask = null;
         }
         bookmarkTask = new BookmarkCheckTask();
-        bookmarkTask.executeOnExecutor(BookmarkCheckTask.getThreadPoolExecutor());
+        bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void startLedTask() {
@@ -197,7 +197,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             ledTask = null;
         }
         ledTask = new LedPopupTask();
-        ledTask.executeOnExecutor(LedPopupTask.getThreadPoolExecutor());
+        ledTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void callLocationTask(int mode) {
@@ -206,7 +206,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             locationTask = null;
         }
         locationTask = new LocationTask();
-        locationTask.executeOnExecutor(LocationTask.getThreadPoolExecutor(), mode);
+        locationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mode);
     }
 
     public String getSelectColor() {
@@ -422,7 +422,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 카운터 다운 클래스
      */
-    private class CountdownTask extends BackgroundTask<Integer, Integer, Boolean> {
+    private class CountdownTask extends AsyncTask<Integer, Integer, Boolean> {
         int reloadSeconds = 60;
 
         @Override
@@ -499,7 +499,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 즐겨찾기 체크
      */
-    private class BookmarkCheckTask extends BackgroundTask<String, String, Boolean> {
+    private class BookmarkCheckTask extends AsyncTask<String, String, Boolean> {
 
         @Override
         protected void onCancelled() {
@@ -544,7 +544,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * LED 버스 위치 정보 팝업 조회
      */
-    private class LedPopupTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
+    private class LedPopupTask extends AsyncTask<String, String, ArrayList<BaseVo>> {
 
         private Exception lastError = null;
 
@@ -659,7 +659,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 정류소 좌표 조회 후 지도 또는 하차 알림 화면으로 이동
      */
-    private class LocationTask extends BackgroundTask<Integer, String, ArrayList<BaseVo>> {
+    private class LocationTask extends AsyncTask<Integer, String, ArrayList<BaseVo>> {
         // 1 : 지도 보기, 2 : 하차 알림
         int callType = 0;
 
@@ -733,7 +733,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     /**
      * 정류소 도착 정보 조회
      */
-    private class RouteRealTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
+    private class RouteRealTask extends AsyncTask<String, String, ArrayList<BaseVo>> {
 
         @Override
         protected void onCancelled() {

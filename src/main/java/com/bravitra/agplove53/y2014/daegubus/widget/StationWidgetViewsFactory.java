@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +32,6 @@ import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
 import java.util.ArrayList;
-
-import lib.async.task.BackgroundTask;
 
 /**
  * Builds the rows for one station widget's list. A task fetches the arrivals, and each finished
@@ -106,7 +105,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         }
 
         currentTask = new StationRealTask();
-        currentTask.executeOnExecutor(BackgroundTask.getThreadPoolExecutor(), new String[0]);
+        currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -690,7 +689,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     // ////////////////////////////////////////////////////////////////////////////////////////////////
     // ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private class StationRealTask extends BackgroundTask<String, String, ArrayList<BaseVo>>{
+    private class StationRealTask extends AsyncTask<String, String, ArrayList<BaseVo>>{
         
         // 작업 중 발생한 예외
         private java.lang.Exception lastException;

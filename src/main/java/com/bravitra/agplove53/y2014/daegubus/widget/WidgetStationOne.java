@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +32,6 @@ import com.bravitra.agplove53.y2014.daegubus.util.AppLogger;
 import com.bravitra.agplove53.y2014.daegubus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
-
-import lib.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -179,8 +178,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		task = new FetchStationTask();
 		// The broadcast stays open until the fetch has drawn its result.
 		pendingResult = goAsync();
-		// The empty array is passed because f takes the widget id from the field.
-		task.executeOnExecutor(BackgroundTask.getThreadPoolExecutor(), new String[0]);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -521,7 +519,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 	}
 
-	private class FetchStationTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
+	private class FetchStationTask extends AsyncTask<String, String, ArrayList<BaseVo>> {
 
 		private Exception error;
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +32,6 @@ import com.bravitra.agplove53.y2014.daegubus.util.AppLogger;
 import com.bravitra.agplove53.y2014.daegubus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
-
-import lib.async.task.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -121,7 +120,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
 
         // 버스 정보를 담아오는 태스크 실행
         realTask = new StationRealTask();
-        realTask.executeOnExecutor(BackgroundTask.getThreadPoolExecutor());
+        realTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -691,7 +690,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
     /**
      * 로딩 처리를 위한 로딩 타스크... Params, Progeress, Result
      */
-    private class StationRealTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
+    private class StationRealTask extends AsyncTask<String, String, ArrayList<BaseVo>> {
         /**
          * Set only in f's catch. m uses it to discard the returned list.
          */

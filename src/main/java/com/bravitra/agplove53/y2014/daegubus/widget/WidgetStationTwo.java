@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,8 +34,6 @@ import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
 import java.util.ArrayList;
-
-import lib.async.task.BackgroundTask;
 
 /**
  * Implementation of App Widget functionality.
@@ -420,7 +419,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
     // 위젯 업데이트
     @SuppressLint("StaticFieldLeak")
-    private class StationDataTask extends BackgroundTask<String, String, ArrayList<BaseVo>> {
+    private class StationDataTask extends AsyncTask<String, String, ArrayList<BaseVo>> {
         private Exception exception;
 
         @Override
@@ -595,6 +594,6 @@ public class WidgetStationTwo extends AppWidgetProvider {
         dataTask = new StationDataTask();
         // The broadcast stays open until the fetch has drawn its result.
         pendingResult = goAsync();
-        dataTask.executeOnExecutor(BackgroundTask.getThreadPoolExecutor());
+        dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
