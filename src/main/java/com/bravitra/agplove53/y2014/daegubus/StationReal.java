@@ -41,8 +41,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.a.f_2;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -67,6 +65,7 @@ import com.bravitra.agplove53.y2014.daegubus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daegubus.util.DividerItemDecoration;
 import com.bravitra.agplove53.y2014.daegubus.util.FileStorage;
 import com.bravitra.agplove53.y2014.daegubus.util.LocaleContextWrapper;
+import com.bravitra.agplove53.y2014.daegubus.util.StickyHeaderItemDecoration;
 import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     private StationRealAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    f_2 headerDecoration;
+    StickyHeaderItemDecoration headerDecoration;
     SwipeRefreshLayout refreshLayout;
     // RouteColor 비교를 위함
     String selectedRouteId = "";
@@ -1394,7 +1393,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 
         recyclerView.addItemDecoration(mDividerItemDecoration);
 
-        headerDecoration = new f_2(adapter);
+        headerDecoration = new StickyHeaderItemDecoration(adapter);
         recyclerView.addItemDecoration(headerDecoration);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -41,7 +41,7 @@ public class StationRealAdapter extends RecyclerView.Adapter<StationRealAdapter.
     }
 
     /**
-     * 그룹 머리말(f_2)에 쓰는 노선 유형 이름.
+     * 그룹 머리말(StickyHeaderItemDecoration)에 쓰는 노선 유형 이름.
      */
     public String getHeaderTitle(int position) {
         return BusUtils.getRouteTypeName(list.get(position).getRouteType());

@@ -1,4 +1,4 @@
-package c.c.a;
+package com.bravitra.agplove53.y2014.daegubus.util;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,12 +19,12 @@ import java.util.HashMap;
  * 그룹 첫 행 위에 머리말 자리를 두며, 맨 위 그룹의 머리말은 목록 위쪽에 붙어 있다가 다음 그룹의
  * 머리말이 올라오면 밀려 올라간다. 머리말 뷰는 제목별로 만들어 두고 invalidateHeaders()에서 버린다.
  */
-public class f_2 extends RecyclerView.ItemDecoration {
+public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private final StationRealAdapter adapter;
     private final HashMap<String, View> headers = new HashMap<>();
 
-    public f_2(StationRealAdapter adapter) {
+    public StickyHeaderItemDecoration(StationRealAdapter adapter) {
         this.adapter = adapter;
     }
 
