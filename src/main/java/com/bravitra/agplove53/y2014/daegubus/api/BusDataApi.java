@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class BusDataApi extends ApiClient {
-    public static String TAG = "e";
+    public static String TAG = BusDataApi.class.getSimpleName();
 
     // Request headers for the JSON endpoints of the homepage
     private static HashMap<String, String> getJsonHeaders() {

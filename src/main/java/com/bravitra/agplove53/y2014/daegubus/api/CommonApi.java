@@ -10,7 +10,7 @@ import java.util.Map;
  * Both methods return new empty containers without making any request and never return null.
  */
 public class CommonApi extends ApiClient {
-	public static String TAG = "g";
+	public static String TAG = CommonApi.class.getSimpleName();
 
 	public static Map<String, Object> getWeather(String sLatitude, String sLongitude) { return new HashMap<String, Object>() ; }
 	public static ArrayList<BaseVo> commonRouteTimeTableCommon(String sRouteCd, String sAreaCode, String sCircleCode) { return new ArrayList<BaseVo>() ; }

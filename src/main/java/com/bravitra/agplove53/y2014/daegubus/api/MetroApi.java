@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * ErrorException("2005") after printing the stack trace.
  */
 public class MetroApi extends ApiClient {
-	public static String TAG = "d";
+	public static String TAG = MetroApi.class.getSimpleName();
 
 	// 공통 요청 헤더
 	static HashMap<String, String> defaultHeaders() {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class SeoulApi extends ApiClient {
 
-	public static String TAG = "f";
+	public static String TAG = SeoulApi.class.getSimpleName();
 	public static ArrayList<BaseVo> seoulRouteAlightDistanceCommon(Context context, String sRouteNm, String sRouteCd, String sAreaCode, String sCircleCode, String sStationGroupCd, String sStationGroupSeq) { return new ArrayList<BaseVo>(); }
 	public static ArrayList<BaseVo> seoulGoogleMapViewCommon(Context context, String sRegion, String sRouteCd, String sRouteId) { return new ArrayList<BaseVo>(); }
 	public static ArrayList<BaseVo> seoulStationRealCommon(Context context, String sRegion) {  return new ArrayList<BaseVo>(); }
