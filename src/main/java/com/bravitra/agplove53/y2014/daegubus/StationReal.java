@@ -282,8 +282,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             callLocationTask(2);
         } else {
             View locaionAgreeView = View.inflate(this, R.layout.custom_location_agree_layout, null);
-            final CheckBox agreeCheck = (CheckBox) locaionAgreeView.findViewById(R.id.cbAgree);
-            final CheckBox agreeUp14Check = (CheckBox) locaionAgreeView.findViewById(R.id.cbAgreeUp14);
+            final CheckBox agreeCheck = locaionAgreeView.findViewById(R.id.cbAgree);
+            final CheckBox agreeUp14Check = locaionAgreeView.findViewById(R.id.cbAgreeUp14);
             View detailButton = locaionAgreeView.findViewById(R.id.btnDetail);
             detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -985,7 +985,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 
         alert.show();
 
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
     }
 
@@ -1003,7 +1003,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         // 어느 View 를 기준으로 보여줄 것인가?
         ledPopup.showAsDropDown(ledButton, 0, 0);
 
-        Button ok = (Button) popupView.findViewById(R.id.btnOk);
+        Button ok = popupView.findViewById(R.id.btnOk);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1011,7 +1011,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             }
         });
 
-        final Button autoButton = (Button) popupView.findViewById(R.id.btnAuto);
+        final Button autoButton = popupView.findViewById(R.id.btnAuto);
         autoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1034,13 +1034,13 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
         // 버스 데이터 표시
-        TextView message = (TextView) popupView.findViewById(R.id.tvMessage);
+        TextView message = popupView.findViewById(R.id.tvMessage);
 
         if (list.size() > 0) { // 데이터 존재시
 
             message.setVisibility(View.GONE);
 
-            TableLayout tl = (TableLayout) popupView.findViewById(R.id.table_main);
+            TableLayout tl = popupView.findViewById(R.id.table_main);
             LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             for (int i = 0; i < list.size(); i++) {
@@ -1050,11 +1050,11 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 BaseVo vo = list.get(i);
 
 
-                TextView tvRouteNumber = (TextView) tr.findViewById(R.id.tvRouteNumber);
-                TextView tvTime = (TextView) tr.findViewById(R.id.tvTime);
-                TextView tvPosition = (TextView) tr.findViewById(R.id.tvPosition);
-                TextView tvRouteCategory = (TextView) tr.findViewById(R.id.tvRouteCategory);
-                TextView tvStation = (TextView) tr.findViewById(R.id.tvStation);
+                TextView tvRouteNumber = tr.findViewById(R.id.tvRouteNumber);
+                TextView tvTime = tr.findViewById(R.id.tvTime);
+                TextView tvPosition = tr.findViewById(R.id.tvPosition);
+                TextView tvRouteCategory = tr.findViewById(R.id.tvRouteCategory);
+                TextView tvStation = tr.findViewById(R.id.tvStation);
 
                 String currentStatus = TextUtils.isEmpty(vo.getCurrentStatus1()) ? "" : vo.getCurrentStatus1();
 
@@ -1240,7 +1240,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 alert.show();
 
-                TextView textView = (TextView) alert.findViewById(android.R.id.message);
+                TextView textView = alert.findViewById(android.R.id.message);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
                 break;
 
@@ -1302,7 +1302,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 AlertDialog alert2 = alert_delete.create();
                 alert2.show();
 
-                TextView textView2 = (TextView) alert2.findViewById(android.R.id.message);
+                TextView textView2 = alert2.findViewById(android.R.id.message);
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
 
                 break;
@@ -1358,7 +1358,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         }
 
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(
                 android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark,
@@ -1366,7 +1366,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 android.R.color.holo_red_dark);
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvBodyList);
+        recyclerView = findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -1468,7 +1468,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
         countProgress = findViewById(R.id.pdCount);
 
         // 재조회 버튼
-        refreshFab = (FloatingActionButton) findViewById(R.id.fabRefresh);
+        refreshFab = findViewById(R.id.fabRefresh);
         refreshFab.setOnClickListener(this);
 
         // 백버튼
@@ -1528,10 +1528,10 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             snackBarView.setLayoutParams(layoutParams);
 
             snackBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_background_color));
-            TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
-            TextView action = (TextView) snackBarView.findViewById(R.id.snackbar_action);
+            TextView action = snackBarView.findViewById(R.id.snackbar_action);
             action.setTextColor(Color.YELLOW);
             action.setTypeface(action.getTypeface(), Typeface.BOLD);
 

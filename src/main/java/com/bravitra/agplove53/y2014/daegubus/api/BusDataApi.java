@@ -1099,17 +1099,9 @@ public class BusDataApi extends ApiClient {
                                     sItemNodeId = xpp.getText();
                                     sItemNodeId = sItemNodeId.replace("DGB", "");
                                     break;
-                                case "nodenm":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
-                                    break;
                                 case "nodeord":
                                     //각 tag 별 실제 데이터를 가져오는 method
                                     sItemNodeOrd = xpp.getText();
-                                    break;
-                                case "routetp":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
                                     break;
                                 case "vehicletp":
                                     //각 tag 별 실제 데이터를 가져오는 method
@@ -1343,18 +1335,6 @@ public class BusDataApi extends ApiClient {
                                 case "routeno":
                                     //각 tag 별 실제 데이터를 가져오는 method
                                     sItemArrNo = xpp.getText();
-                                    break;
-                                case "nodeid":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
-                                    break;
-                                case "nodenm":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
-                                    break;
-                                case "routetp":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
                                     break;
                                 case "vehicletp":
                                     //각 tag 별 실제 데이터를 가져오는 method
@@ -2098,24 +2078,12 @@ public class BusDataApi extends ApiClient {
                                     //각 tag 별 실제 데이터를 가져오는 method
                                     sItemRouteNo = xpp.getText();
                                     break;
-                                case "routetp":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
-                                    break;
                                 case "vehicletp":
                                     //각 tag 별 실제 데이터를 가져오는 method
                                     sItemIsLowFloor = xpp.getText();
                                     // Any vehicletp containing 저상 maps to "1", anything else to
                                     // "".
                                     sItemIsLowFloor = (sItemIsLowFloor.contains("저상"))?"1":"";
-                                    break;
-                                case "nodeid":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
-                                    break;
-                                case "nodenm":
-                                    //각 tag 별 실제 데이터를 가져오는 method
-                                    xpp.getText();
                                     break;
                                 case "arrprevstationcnt":
                                     //각 tag 별 실제 데이터를 가져오는 method

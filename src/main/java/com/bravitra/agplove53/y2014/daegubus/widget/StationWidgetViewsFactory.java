@@ -692,7 +692,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     private class StationRealTask extends AsyncTask<String, String, ArrayList<BaseVo>>{
         
         // 작업 중 발생한 예외
-        private java.lang.Exception lastException;
+        private Exception lastException;
 
         /**
          * Requests state "3" with an empty message, which hides the spinner after a cancel.

@@ -532,7 +532,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		// 도착 정보 조회 (백그라운드)
 		@Override
 		protected ArrayList<BaseVo> doInBackground(String... args) {
-			publishProgress(new String[]{"1"});
+			publishProgress("1");
 
 			ArrayList<BaseVo> voResults = new ArrayList<>();
 			try {
@@ -574,7 +574,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 						break;
 				}
 
-				publishProgress(new String[]{"2"});
+				publishProgress("2");
 			} catch (Exception e) {
 				this.error = e;
 				voResults = new ArrayList<>();
@@ -585,7 +585,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 					message = ErrorMessages.getErrorMessage(e.getMessage());
 				}
 
-				publishProgress(new String[]{"3", message});
+				publishProgress("3", message);
 			}
 
 			return voResults;
@@ -596,7 +596,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		protected void onCancelled() {
 			super.onCancelled();
 
-			publishProgress(new String[]{"3", ""});
+			publishProgress("3", "");
 			AppLogger.i(TAG, "2018-07-02_오전 9:40_138=onCancelled");
 			pendingResult.finish();
 		}

@@ -12,7 +12,6 @@ public class WidgetStationStackViewService extends RemoteViewsService {
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // The intent carries the widget ID, and the factory uses it to load data.
-        StationWidgetViewsFactory factory = new StationWidgetViewsFactory(this.getApplicationContext(), intent);
-        return factory;
+        return new StationWidgetViewsFactory(this.getApplicationContext(), intent);
     }
 }

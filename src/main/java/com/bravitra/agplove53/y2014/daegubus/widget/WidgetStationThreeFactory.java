@@ -701,7 +701,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
             super.onCancelled();
 
             // 3:오류메시지 출력
-            publishProgress(new String[]{"3", ""});
+            publishProgress("3", "");
 
             AppLogger.i(TAG, "2018-07-02_오전 9:40_138=onCancelled");
         }
@@ -717,7 +717,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
             ArrayList<BaseVo> vos = null;
             // These codes match the cases in o: "1" loading, "2" rows found, "3" error plus
             // message, "4" no arrivals.
-            publishProgress(new String[]{"1"});
+            publishProgress("1");
 
             try {
                 BaseVo _vo = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
@@ -745,9 +745,9 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
                 }
 
                 if (vos.size() == 0) {
-                    publishProgress(new String[]{"4"});
+                    publishProgress("4");
                 } else {
-                    publishProgress(new String[]{"2"});
+                    publishProgress("2");
                 }
 
             } catch (Exception e) {
@@ -764,7 +764,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
                 }
 
                 // 오류 처리
-                publishProgress(new String[]{"3", errorMsg});
+                publishProgress("3", errorMsg);
 
             }
 

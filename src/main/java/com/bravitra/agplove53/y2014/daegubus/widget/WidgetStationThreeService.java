@@ -13,7 +13,6 @@ public class WidgetStationThreeService extends RemoteViewsService {
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // The application context avoids holding the service. The intent carries the widget ID,
         // and the factory uses it to load data.
-        WidgetStationThreeFactory factory = new WidgetStationThreeFactory(this.getApplicationContext(), intent);
-        return factory;
+        return new WidgetStationThreeFactory(this.getApplicationContext(), intent);
     }
 }
