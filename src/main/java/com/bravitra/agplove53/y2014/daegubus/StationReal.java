@@ -1388,7 +1388,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
                 ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration),
-                1,
+                LinearLayoutManager.VERTICAL,
                 2);
 
         recyclerView.addItemDecoration(mDividerItemDecoration);

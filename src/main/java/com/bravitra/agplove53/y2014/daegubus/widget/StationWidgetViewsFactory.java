@@ -47,7 +47,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
      * Stays 0 when the launching intent has no widget id; updateAppWidgetView then skips updating
      * the widget.
      */
-    private int appWidgetId = 0;
+    private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private boolean doNotReload;
     private ArrayList<BaseVo> stationVoList;
     private AppWidgetManager appWidgetManager;
@@ -615,8 +615,7 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             remoteViews.setTextViewText(R.id.tvMessage, this.context.getString(R.string.widget_error));
         }
 
-        // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so there is no widget to update.
-        if(appWidgetId!= 0) {// 위젯 id가 있으면 위젯 갱신
+        if(appWidgetId!= AppWidgetManager.INVALID_APPWIDGET_ID) {// 위젯 id가 있으면 위젯 갱신
             AppLogger.i(TAG,"오후 5:52_340_updateAppWidgetView appWidgetId="+appWidgetId);
             // This triggers onDataSetChanged again; the doNotReload flag set in onPostExecute
             // keeps that call from starting another fetch.

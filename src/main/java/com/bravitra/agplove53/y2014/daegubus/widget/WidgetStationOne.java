@@ -215,7 +215,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 		// 버스 운행 상태 정보 화면 이동
 		intent = new Intent(context, StationReal.class);
-		intent.setAction("android.intent.action.MAIN");
+		intent.setAction(Intent.ACTION_MAIN);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("VO", (Parcelable) vo);
 		context.startActivity(intent);

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -43,7 +44,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
     public static String TAG = WidgetStationThreeFactory.class.getSimpleName();
     private Context context = null;
     private ArrayList<BaseVo> vos;
-    private int appWidgetId = 0;
+    private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     StationRealTask realTask;
     private boolean doNotReload;
     private AppWidgetManager appWidgetManager; // 앱 위젯 매니져
@@ -101,7 +102,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
             }, 10);
 
             // 데이터 세이빙 모드 인경우 설정창으로 이동
-            Intent intent = new Intent("android.settings.IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS",
+            Intent intent = new Intent(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS,
                     Uri.parse("package:" + context.getPackageName()));
             // Needed to start an activity from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -640,7 +641,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
             remoteViews.setTextViewText(R.id.tvMessage, context.getString(R.string.widget_error));
         }
 
-        // appWidgetId is still 0 (INVALID_APPWIDGET_ID) when the constructor got no id extra.
+        // appWidgetId is still INVALID_APPWIDGET_ID when the constructor got no id extra.
         // Nothing is pushed in that case.
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             AppLogger.i(TAG, "오후 5:52_340_updateAppWidgetView appWidgetId=" + appWidgetId);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -46,7 +47,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
     Context context;
     StationDataTask dataTask;
     PendingResult pendingResult;
-    int widgetId = 0;
+    int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     AppWidgetManager appWidgetManager = null;
     boolean alarmRequested = false;
     private static final String ACTION_RELOAD = "com.bravitra.agplove53.y2014.daegubus.widget.ACTION_RELOAD2";
@@ -76,7 +77,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
         }
         Intent intent = new Intent(context, StationReal.class);
         intent.setAction(Intent.ACTION_MAIN);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("VO", (Parcelable) vo);
         context.startActivity(intent);
     }
@@ -104,16 +105,16 @@ public class WidgetStationTwo extends AppWidgetProvider {
         // visibility changes made earlier.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_two);
         appWidgetManager = AppWidgetManager.getInstance(context);
-        // When the extra is absent, widgetId keeps its old value (0 on a new instance). Update
+        // When the extra is absent, widgetId keeps its old value (INVALID_APPWIDGET_ID on a new instance). Update
         // broadcasts that carry only the id array then skip the branch below and are still handled
         // by super.onReceive.
         if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID))
-            this.widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            this.widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         String strAction = intent.getAction();
 
         AppLogger.i(TAG, "999999오전action=" + strAction + ", widgetId=" + this.widgetId);
 
-        if (widgetId != 0) {
+        if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 
             String SV_KEY = "widget_pref_" + widgetId;
 
@@ -167,7 +168,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
         AppLogger.i(TAG, "999999오전 10:49_90" +
                 "_updateAppWidget=" + appWidgetId);
 
-        if (appWidgetId == 0)
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
             return;
 
         String SV_KEY = "widget_pref_" + appWidgetId;
@@ -400,7 +401,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                 mToast.show();
             } else {
                 Intent intent = new Intent(this.context, StationRealDialog.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("S_ALARM_CALL_CLASS", "ACTIVITY");
                 intent.putExtra("S_ALARM_CALL_TYPE", "ONE");
                 intent.putExtra("S_SCHEDULE_YN", "N");
@@ -578,7 +579,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                     appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
                 }
             }, 10);
-            Intent intent = new Intent("android.settings.IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS", Uri.parse("package:" + context.getPackageName()));
+            Intent intent = new Intent(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
