@@ -233,22 +233,22 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                switch (i.getCode()) {
+            public void onAdFailedToLoad(LoadAdError adError) {
+                switch (adError.getCode()) {
                     case AdRequest.ERROR_CODE_INTERNAL_ERROR:
-                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + i.getCode() + " ERROR_CODE_INTERNAL_ERROR: 광고 서버에서 잘못된 응답을 받는 등 내부적으로 오류가 발생했다는 의미입니다.");
+                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + adError.getCode() + " ERROR_CODE_INTERNAL_ERROR: 광고 서버에서 잘못된 응답을 받는 등 내부적으로 오류가 발생했다는 의미입니다.");
                         break;
                     case AdRequest.ERROR_CODE_INVALID_REQUEST:
-                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + i.getCode() + " ERROR_CODE_INVALID_REQUEST: 광고 단위 ID가 잘못된 경우처럼 광고 요청이 잘못되었다는 의미입니다.");
+                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + adError.getCode() + " ERROR_CODE_INVALID_REQUEST: 광고 단위 ID가 잘못된 경우처럼 광고 요청이 잘못되었다는 의미입니다.");
                         break;
                     case AdRequest.ERROR_CODE_NETWORK_ERROR:
-                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + i.getCode() + "  ERROR_CODE_NETWORK_ERROR: 네트워크 연결로 인해 광고 요청에 성공하지 못했다는 의미입니다.");
+                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + adError.getCode() + "  ERROR_CODE_NETWORK_ERROR: 네트워크 연결로 인해 광고 요청에 성공하지 못했다는 의미입니다.");
                         break;
                     case AdRequest.ERROR_CODE_NO_FILL:
-                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + i.getCode() + "  ERROR_CODE_NO_FILL: 광고 요청에는 성공했지만 광고 인벤토리의 부족으로 광고가 반환되지 않았다는 의미입니다.");
+                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + adError.getCode() + "  ERROR_CODE_NO_FILL: 광고 요청에는 성공했지만 광고 인벤토리의 부족으로 광고가 반환되지 않았다는 의미입니다.");
                         break;
                     default:
-                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + i.getCode() + " " + i.getMessage());
+                        AppLogger.i(TAG, "adadad_Admob onAdFailedToLoad  " + adError.getCode() + " " + adError.getMessage());
                 }
 
             }
@@ -277,8 +277,8 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
     public void showLocationAgree() {
         // Once consent has been stored, the dialog is skipped and the station lookup starts
         // directly in alight mode (2).
-        boolean msg = new FileStorage(StationReal.this).getBoolean("B_LOCATION_USE", false);
-        if (msg) {
+        boolean locationAgreed = new FileStorage(StationReal.this).getBoolean("B_LOCATION_USE", false);
+        if (locationAgreed) {
             callLocationTask(2);
         } else {
             View locaionAgreeView = View.inflate(this, R.layout.custom_location_agree_layout, null);

@@ -45,11 +45,11 @@ public class ApiClient {
             builder.post(RequestBody.create(postData, FORM));
         }
 
-        OkHttpClient call = client.newBuilder()
+        OkHttpClient timeoutClient = client.newBuilder()
                 .connectTimeout(connectSec, TimeUnit.SECONDS)
                 .readTimeout(readSec, TimeUnit.SECONDS)
                 .build();
-        try (Response response = call.newCall(builder.build()).execute()) {
+        try (Response response = timeoutClient.newCall(builder.build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " " + httpUrl);
             }

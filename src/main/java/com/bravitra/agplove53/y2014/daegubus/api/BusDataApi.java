@@ -1154,7 +1154,7 @@ public class BusDataApi extends ApiClient {
     /**
      * 대구광역시 버스정보 home
      */
-    public static ArrayList<BaseVo> daeguRouteRealPositionHomepage(Context context, int iTimeOut1, int iTimeOut2, String routeId, String routeUp) throws Exception {
+    public static ArrayList<BaseVo> daeguRouteRealPositionHomepage(Context context, int iTimeOut1, int iTimeOut2, String routeId, String routeType) throws Exception {
         // Live vehicle positions of one route from the homepage JSON, one item per vehicle with
         // stop id and direction.
         ArrayList<BaseVo> arr = null;
@@ -1730,7 +1730,7 @@ public class BusDataApi extends ApiClient {
 
                 String sRouteNo = item.getElementsByClass("route_no").text();
 
-                String sRemainSeat1 = item.getElementsByClass("arr_state").text();
+                String sCurrentArrivalTime1 = item.getElementsByClass("arr_state").text();
                 String sCurrentStationName1 = item.getElementsByClass("cur_pos").text();
 
                 // The vehicle type is read from the class names on cur_pos: NN gives "0", DN "1",
@@ -1757,7 +1757,7 @@ public class BusDataApi extends ApiClient {
                 // There is no region and no database lookup here.
                 BaseVo baseVo = new BaseVo();
                 baseVo.setRouteNumber(sRouteNo);
-                baseVo.setCurrentArrivalTime1(sRemainSeat1);
+                baseVo.setCurrentArrivalTime1(sCurrentArrivalTime1);
                 baseVo.setCurrentStationName1(sCurrentStationName1);
                 baseVo.setRouteCategory1(sVehicletype1);
 
@@ -1828,16 +1828,16 @@ public class BusDataApi extends ApiClient {
                 }
                 String sRouteNo = hrefRest[4].replace("roNo=","");
 
-                String text3 = item.select("a").eq(0).text();
+                String sRouteText = item.select("a").eq(0).text();
                 String sRouteArea = "";
 
                 try {
                     // The route area is the text after the first "(" up to but not including the
                     // last character, so "A(B)" gives "B". If "(" is the last character, substring
                     // throws and the area stays "".
-                    int point3 = text3.indexOf("(");
-                    if (point3 != -1) {
-                        sRouteArea = text3.substring(point3 + 1, text3.length() - 1);
+                    int iParenIndex = sRouteText.indexOf("(");
+                    if (iParenIndex != -1) {
+                        sRouteArea = sRouteText.substring(iParenIndex + 1, sRouteText.length() - 1);
                     }
                 }
                 catch (Exception e) {
@@ -2188,7 +2188,7 @@ public class BusDataApi extends ApiClient {
      * 대구광역시 버스도착정보 home
      */
     public static ArrayList<BaseVo> daeguStationRealOnlyHomepage(Context context, int timeOut1, int timeOut2, String stationId,
-                                                                 String routeName, String routeId,
+                                                                 String stationName, String routeId,
                                                                  String routeUp, String routeDown) throws Exception {
         // Arrivals at one stop from the arr2 JSON, keeping only the row for routeId in direction
         // routeDown.
@@ -2531,9 +2531,9 @@ public class BusDataApi extends ApiClient {
      * Arrivals of one route at one stop from the route arrival page. Up to three attempts are
      * made. Errors are printed, not thrown, so callers get an empty list instead.
      */
-    public static ArrayList<BaseVo> daeguStationRealByRouteHomepage_OLD(Context context, int timeOut1, int timeOut2, String stationId, String stationName, String routeId, String routeNumber, String stationUp) {
+    public static ArrayList<BaseVo> daeguStationRealByRouteHomepage_OLD(Context context, int timeOut1, int timeOut2, String stationId, String wincId, String routeId, String routeNumber, String stationUp) {
         String sReqUrl = "http://businfo.daegu.go.kr/ba/route/rtbsarr.do?act=findByArr&bsId="+stationId
-                +"&bsNm=&routeId="+routeId+"&routeNo="+routeNumber+"&moveDir="+stationUp+"&winc_id="+stationName;
+                +"&bsNm=&routeId="+routeId+"&routeNo="+routeNumber+"&moveDir="+stationUp+"&winc_id="+wincId;
 
         ArrayList<BaseVo> arr = new ArrayList<BaseVo>();
         try {
@@ -2586,25 +2586,25 @@ public class BusDataApi extends ApiClient {
             // An empty_col cell in the first row means the table holds a message instead of a bus.
             if("empty_col".equals(item1.select("tr").eq(0).select("td").attr("class"))){
                 // Spaces are removed first, so the phrase checks below do not depend on spacing.
-                String item1Str1 = item1.select("td").eq(0).text().replace(" ","");
-                if(item1Str1.contains("도착예정인버스가없습니다")){
+                String sMessage1 = item1.select("td").eq(0).text().replace(" ","");
+                if(sMessage1.contains("도착예정인버스가없습니다")){
                     sCurrentStatus1 = "EMPTY";
                 }
-                else if(item1Str1.contains("출발대기중")){
+                else if(sMessage1.contains("출발대기중")){
                     sCurrentStatus1 = "START";
                     sScheduleTime1 = "기/종점";
                 }
-                else if(item1Str1.contains("출발예정")){
+                else if(sMessage1.contains("출발예정")){
                     sCurrentStatus1 = "START";
                     // The start time is what remains after stripping both phrases. Example: "기점에서
                     // 10:30에 출발예정입니다." with spaces removed becomes "10:30".
-                    item1Str1 = item1Str1.replace("기점에서","");
-                    sScheduleTime1 = item1Str1.replace("에출발예정입니다.","");
+                    sMessage1 = sMessage1.replace("기점에서","");
+                    sScheduleTime1 = sMessage1.replace("에출발예정입니다.","");
                 }
             }
             else{
-                String text3;
-                String text4;
+                String sPositionText;
+                String sArrivalText;
                 // Four rows hold vehicle, current stop, position and arrival. Five rows add a
                 // route-area row first. Any other row count leaves every field "".
                 if(item1.select("tr").size() == 4){
@@ -2612,8 +2612,8 @@ public class BusDataApi extends ApiClient {
 
                     sCurrentStationName1 = item1.select("tr").eq(1).select("td").eq(1).text();
 
-                    text3 = item1.select("tr").eq(2).select("td").eq(1).text();
-                    text4 = item1.select("tr").eq(3).select("td").eq(1).text();
+                    sPositionText = item1.select("tr").eq(2).select("td").eq(1).text();
+                    sArrivalText = item1.select("tr").eq(3).select("td").eq(1).text();
                 }
                 else if(item1.select("tr").size() == 5){
                     sRouteArea = item1.select("tr").eq(0).select("td").eq(1).text();
@@ -2621,14 +2621,14 @@ public class BusDataApi extends ApiClient {
 
                     sCurrentStationName1 = item1.select("tr").eq(2).select("td").eq(1).text();
 
-                    text3 = item1.select("tr").eq(3).select("td").eq(1).text();
-                    text4 = item1.select("tr").eq(4).select("td").eq(1).text();
+                    sPositionText = item1.select("tr").eq(3).select("td").eq(1).text();
+                    sArrivalText = item1.select("tr").eq(4).select("td").eq(1).text();
                 }
                 else{
                     sCVehicleNumber1 = "";
                     sCurrentStationName1 = "";
-                    text3 = "";
-                    text4 = "";
+                    sPositionText = "";
+                    sArrivalText = "";
                 }
                 // 저상캐리어 must be tested before 저상 and 캐리어, because any text containing it also
                 // contains each of those. Reordering would map such a vehicle to "1" instead of
@@ -2647,13 +2647,13 @@ public class BusDataApi extends ApiClient {
 
                 // Keeps the last run of digits, so "3 of 12" gives "12". Text with no digits gives
                 // "".
-                Matcher matcher = Pattern.compile("[0-9]+").matcher(text3);
+                Matcher matcher = Pattern.compile("[0-9]+").matcher(sPositionText);
                 sCurrentPosition1 = "";
                 while (matcher.find()) {
                     sCurrentPosition1 = matcher.group();
                 }
 
-                Matcher matcher2 = Pattern.compile("[0-9]+").matcher(text4);
+                Matcher matcher2 = Pattern.compile("[0-9]+").matcher(sArrivalText);
                 sCurrentArrivalTime1 = "";
                 while (matcher2.find()) {
                     sCurrentArrivalTime1 = matcher2.group();
@@ -2666,15 +2666,15 @@ public class BusDataApi extends ApiClient {
             if(posts.size() != 1){
                 Element item2 = posts.get(1);
 
-                String text3;
-                String text4;
+                String sPositionText;
+                String sArrivalText;
                 if(item2.select("tr").size() == 4){
                     sCVehicleNumber2 = item2.select("tr").eq(0).select("td").eq(1).text();
 
                     sCurrentStationName2 = item2.select("tr").eq(1).select("td").eq(1).text();
 
-                    text3 = item2.select("tr").eq(2).select("td").eq(1).text();
-                    text4 = item2.select("tr").eq(3).select("td").eq(1).text();
+                    sPositionText = item2.select("tr").eq(2).select("td").eq(1).text();
+                    sArrivalText = item2.select("tr").eq(3).select("td").eq(1).text();
                 }
                 else if(item2.select("tr").size() == 5){
                     // The extra first row of the five-row layout is skipped for the second bus.
@@ -2683,14 +2683,14 @@ public class BusDataApi extends ApiClient {
 
                     sCurrentStationName2 = item2.select("tr").eq(2).select("td").eq(1).text();
 
-                    text3 = item2.select("tr").eq(3).select("td").eq(1).text();
-                    text4 = item2.select("tr").eq(4).select("td").eq(1).text();
+                    sPositionText = item2.select("tr").eq(3).select("td").eq(1).text();
+                    sArrivalText = item2.select("tr").eq(4).select("td").eq(1).text();
                 }
                 else{
                     sCVehicleNumber2 = "";
                     sCurrentStationName2 = "";
-                    text3 = "";
-                    text4 = "";
+                    sPositionText = "";
+                    sArrivalText = "";
                 }
 
                 // Same order rule as the first bus: the combined word is checked before its parts.
@@ -2705,13 +2705,13 @@ public class BusDataApi extends ApiClient {
                     sRouteCategory2 = "";
                 }
 
-                Matcher matcher = Pattern.compile("[0-9]+").matcher(text3);
+                Matcher matcher = Pattern.compile("[0-9]+").matcher(sPositionText);
                 sCurrentPosition2 = "";
                 while (matcher.find()) {
                     sCurrentPosition2 = matcher.group();
                 }
 
-                Matcher matcher2 = Pattern.compile("[0-9]+").matcher(text4);
+                Matcher matcher2 = Pattern.compile("[0-9]+").matcher(sArrivalText);
                 sCurrentArrivalTime2 = "";
                 while (matcher2.find()) {
                     sCurrentArrivalTime2 = matcher2.group();
@@ -2800,15 +2800,15 @@ public class BusDataApi extends ApiClient {
                 }
                 String sRouteNo = hrefRest[4].replace("roNo=","");
 
-                String text3 = item.select("a").eq(0).text();
+                String sRouteText = item.select("a").eq(0).text();
                 String sRouteArea = "";
 
                 try {
                     // Same area rule: the text between the first "(" and the last character, with
                     // "" if that range is invalid.
-                    int point3 = text3.indexOf("(");
-                    if (point3 != -1) {
-                        sRouteArea = text3.substring(point3 + 1, text3.length() - 1);
+                    int iParenIndex = sRouteText.indexOf("(");
+                    if (iParenIndex != -1) {
+                        sRouteArea = sRouteText.substring(iParenIndex + 1, sRouteText.length() - 1);
                     }
                 }
                 catch (Exception e) {

@@ -224,13 +224,13 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
                         vp1 =  " "+BusUtils.parserSecondtoTime(_vo.getCurrentArrivalTime1());
                         break;
                     case "002": //경기지역 도착시간
-                        vp1 = " "+_vo.getCurrentArrivalTime1() + context.getResources().getString(R.string.msg_minute);;
+                        vp1 = " "+_vo.getCurrentArrivalTime1() + context.getResources().getString(R.string.msg_minute);
                         break;
                     case "003": //인천  도착시간
                         vp1 = " "+_vo.getCurrentArrivalTime1();
                         break;
                     default: // 나머지 지역 그냥 기본적으로
-                        vp1 = " "+_vo.getCurrentArrivalTime1() + context.getResources().getString(R.string.msg_minute);;
+                        vp1 = " "+_vo.getCurrentArrivalTime1() + context.getResources().getString(R.string.msg_minute);
                 }
 
                 arr_1 = vp1;
@@ -307,13 +307,13 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
                         vp2 =  " "+BusUtils.parserSecondtoTime(_vo.getCurrentArrivalTime2());
                         break;
                     case "002": //경기지역 도착시간
-                        vp2 = " "+_vo.getCurrentArrivalTime2() + context.getResources().getString(R.string.msg_minute);;
+                        vp2 = " "+_vo.getCurrentArrivalTime2() + context.getResources().getString(R.string.msg_minute);
                         break;
                     case "003": //인천  도착시간
                         vp2 = " "+_vo.getCurrentArrivalTime2();
                         break;
                     default: // 나머지 지역 그냥 기본적으로
-                        vp2 = " "+_vo.getCurrentArrivalTime2() + context.getResources().getString(R.string.msg_minute);;
+                        vp2 = " "+_vo.getCurrentArrivalTime2() + context.getResources().getString(R.string.msg_minute);
                 }
 
                 arr_2 = vp2;
@@ -813,6 +813,6 @@ class StationWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             // fetch.
             appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         }
-    } //StationTask end
+    } //StationRealTask end
 
 }

@@ -277,24 +277,24 @@ public class WidgetStationOne extends AppWidgetProvider {
 		// distinct. Without it, FLAG_UPDATE_CURRENT could overwrite another widget's pending
 		// intent and send taps to the wrong widget id.
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(R.id.RLMain, pendingIntent1);
+		PendingIntent reloadPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.RLMain, reloadPendingIntent);
 
 		// 알람등록
 		intent = new Intent(context, WidgetStationOne.class);
 		intent.setAction("com.bravitra.agplove53.y2014.daegubus.widget.ACTION_ALARM1");
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(R.id.ibAlarm, pendingIntent2);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.ibAlarm, alarmPendingIntent);
 
 		// 조회 화면 띄우기
 		intent = new Intent(context, WidgetStationOne.class);
 		intent.setAction("com.bravitra.agplove53.y2014.daegubus.widget.ACTION_START1");
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(R.id.tvStationName, pendingIntent3);
+		PendingIntent startPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.tvStationName, startPendingIntent);
 
 		// STATION INFO
 		int colorBackTitle = Color.parseColor("#00ffffff");
@@ -482,20 +482,20 @@ public class WidgetStationOne extends AppWidgetProvider {
 
 				// 도착정보가 있는경우
 				if ("OK".equals(currentStatusM)) {
-					Intent intent2 = new Intent(this.context, StationRealDialog.class);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.putExtra("S_ALARM_CALL_CLASS", "ACTIVITY");
-					intent2.putExtra("S_ALARM_CALL_TYPE", "ONE");
-					intent2.putExtra("S_SCHEDULE_YN", "N");
-					intent2.putExtra("S_ARRIVAL_YN", "N");
+					Intent alarmDialogIntent = new Intent(this.context, StationRealDialog.class);
+					alarmDialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+					alarmDialogIntent.putExtra("S_ALARM_CALL_CLASS", "ACTIVITY");
+					alarmDialogIntent.putExtra("S_ALARM_CALL_TYPE", "ONE");
+					alarmDialogIntent.putExtra("S_SCHEDULE_YN", "N");
+					alarmDialogIntent.putExtra("S_ARRIVAL_YN", "N");
 					// This changes only the in-memory vo handed to the dialog. The saved settings
 					// file is not rewritten.
 					if (AppConfig.B_WIDGET_USE_YN) {
 						vo.getVoRoute().setVehicleId1(voResults.get(0).getVehicleId1());
 					}
-					intent2.putExtra("VO", (Parcelable) vo);
+					alarmDialogIntent.putExtra("VO", (Parcelable) vo);
 
-					this.context.startActivity(intent2);
+					this.context.startActivity(alarmDialogIntent);
 
 				} else {
 					// A single static toast is reused, so repeated taps replace its text instead

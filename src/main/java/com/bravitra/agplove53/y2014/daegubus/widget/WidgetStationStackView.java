@@ -124,13 +124,13 @@ public class WidgetStationStackView extends AppWidgetProvider {
         startActivityIntent.setAction(Intent.ACTION_MAIN);
         startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        BaseVo vo2 = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
+        BaseVo stationVo = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
         // With no saved settings nothing is launched; the redraw shows the error message.
-        if (vo2 == null) {
+        if (stationVo == null) {
             updateWidgetView(context, AppWidgetManager.getInstance(context), appWidgetId);
         } else {
             //노선실시간과 다음 버스정류장 등 노선 정보 셋
-            vo.setVoStation(vo2);
+            vo.setVoStation(stationVo);
             startActivityIntent.putExtra("VO", (Parcelable) vo);
             context.startActivity(startActivityIntent);
         }

@@ -131,14 +131,14 @@ public class WidgetStationThree extends AppWidgetProvider {
         // CLEAR_TOP reuses an existing instance and drops the activities above it.
         startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        BaseVo vo2 = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
+        BaseVo stationVo = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
         // With no saved settings nothing is launched. The widget is redrawn, which shows the error
         // message instead.
-        if (vo2 == null) {
+        if (stationVo == null) {
             updateWidgetView(context, AppWidgetManager.getInstance(context), appWidgetId);
         } else {
             //노선실시간과 다음 버스정류장 등 노선 정보 셋
-            vo.setVoStation(vo2);
+            vo.setVoStation(stationVo);
             startActivityIntent.putExtra("VO", (Parcelable) vo);
             context.startActivity(startActivityIntent);
         }
@@ -180,18 +180,18 @@ public class WidgetStationThree extends AppWidgetProvider {
         rv.setRemoteAdapter(R.id.list, intent);
 
         // Pending intent template for the list items; each item supplies its own fill-in intent.
-        Intent toastIntent = new Intent(context, WidgetStationThree.class);
-        toastIntent.setAction("com.bravitra.agplove53.y2014.daegubus.widget.ACTION_LIST3");
-        toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        Intent listIntent = new Intent(context, WidgetStationThree.class);
+        listIntent.setAction("com.bravitra.agplove53.y2014.daegubus.widget.ACTION_LIST3");
+        listIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // The data URI keeps the pending intents of different widgets from matching each other.
-        toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        listIntent.setData(Uri.parse(listIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // The request code is the widget ID, and the three broadcasts differ only by action and
         // data. FLAG_UPDATE_CURRENT swaps in the new extras for an existing match.
-        PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, toastIntent,
+        PendingIntent listPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, listIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // List rows supply fill-in intents that are merged into this template.
         // launchRouteFromBundle expects them to add a "bundle" extra holding a "VO" parcelable.
-        rv.setPendingIntentTemplate(R.id.list, toastPendingIntent);
+        rv.setPendingIntentTemplate(R.id.list, listPendingIntent);
 
         Intent reloadIntent = new Intent(context, WidgetStationThree.class);
         reloadIntent.setAction("com.bravitra.agplove53.y2014.daegubus.widget.ACTION_RELOAD3");

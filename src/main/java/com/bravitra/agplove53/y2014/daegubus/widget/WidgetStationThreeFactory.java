@@ -598,7 +598,8 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
         final PendingIntent startPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, startPendingIntent);
 
-        // Same file f reads. When it is absent, the widget shows widget_error instead of a title.
+        // Same file doInBackground reads. When it is absent, the widget shows widget_error instead
+        // of a title.
         BaseVo _vo = (BaseVo) FileStorage.readObjectFromFile(context, "widget_pref_" + appWidgetId);
         if (_vo != null) {
             Integer color_title;
@@ -659,16 +660,16 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
         AppLogger.i(TAG, "WidgetThreeFactory onCreate ");
         vos = null;
         appWidgetManager = AppWidgetManager.getInstance(context);
-        // callStationRealTask, updateAppWidgetView and the task's o all use these two fields, so
-        // none may run before onCreate.
+        // callStationRealTask, updateAppWidgetView and the task's onProgressUpdate all use these
+        // two fields, so none may run before onCreate.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_three);
     }
 
     @Override
     public void onDataSetChanged() {
         AppLogger.i(TAG, "오후 2:28_212_onDataSetChanged=mDoNotReload=" + doNotReload);
-        // m sets this flag just before updateAppWidgetView, whose notifyAppWidgetViewDataChanged
-        // leads back to onDataSetChanged. Consuming the flag here stops that callback from
+        // onPostExecute sets this flag just before updateAppWidgetView, whose
+        // notifyAppWidgetViewDataChanged leads back to onDataSetChanged. Consuming the flag here stops that callback from
         // starting another fetch, which would otherwise repeat forever.
         if (doNotReload) {
             doNotReload = false;
@@ -693,7 +694,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
      */
     private class StationRealTask extends AsyncTask<String, String, ArrayList<BaseVo>> {
         /**
-         * Set only in f's catch. m uses it to discard the returned list.
+         * Set only in doInBackground's catch. onPostExecute uses it to discard the returned list.
          */
         private Exception lastError;
 
@@ -715,9 +716,9 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
 
         @Override
         protected ArrayList<BaseVo> doInBackground(String... params) {
-            ArrayList<BaseVo> vos = null;
-            // These codes match the cases in o: "1" loading, "2" rows found, "3" error plus
-            // message, "4" no arrivals.
+            ArrayList<BaseVo> resultList = null;
+            // These codes match the cases in onProgressUpdate: "1" loading, "2" rows found, "3"
+            // error plus message, "4" no arrivals.
             publishProgress("1");
 
             try {
@@ -732,20 +733,20 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
                 // while other regions use the id and sub id.
                 switch (_vo.getRegion()) {
                     case "001":
-                        vos = SeoulApi.seoulStationRealCommon(context, _vo.getStationQr());
+                        resultList = SeoulApi.seoulStationRealCommon(context, _vo.getStationQr());
                         break;
                     case "002":
-                        vos = GyeonggiApi.gyeonggiStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub());
+                        resultList = GyeonggiApi.gyeonggiStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub());
                         break;
                     case "003":
-                        vos = IncheonApi.incheonStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub());
+                        resultList = IncheonApi.incheonStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub());
                         break;
                     default:
-                        vos = BusDataApi.daegubusStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub(), _vo.getStationQr(), _vo.getStationName());
+                        resultList = BusDataApi.daegubusStationRealCommon(context, _vo.getStationId(), _vo.getStationIdSub(), _vo.getStationQr(), _vo.getStationName());
                         break;
                 }
 
-                if (vos.size() == 0) {
+                if (resultList.size() == 0) {
                     publishProgress("4");
                 } else {
                     publishProgress("2");
@@ -753,9 +754,9 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
 
             } catch (Exception e) {
                 lastError = e;
-                // An empty list is returned on error, but m ignores it because lastError is set,
-                // so vos ends up null.
-                vos = new ArrayList<BaseVo>();
+                // An empty list is returned on error, but onPostExecute ignores it because lastError
+                // is set, so the vos field ends up null.
+                resultList = new ArrayList<BaseVo>();
                 e.printStackTrace();
 
 
@@ -770,7 +771,7 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
             }
 
 
-            return vos;
+            return resultList;
         }
 
         /**

@@ -240,7 +240,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
         // Both start fully transparent (alpha 00). A stored color is used only if the validator
         // accepts it, since Color.parseColor throws on malformed input.
         int pickedTitleColor = Color.parseColor("#00ffffff");
-        int pickedBodyColor = Color.parseColor("#00ffffff");;
+        int pickedBodyColor = Color.parseColor("#00ffffff");
 
         if (BusUtils.HexColorValidator(vo.getColorTitle())) {
             pickedTitleColor=Color.parseColor(vo.getColorTitle());
@@ -270,14 +270,14 @@ public class WidgetStationTwo extends AppWidgetProvider {
                 "":""+BusUtils.getRouteTypeName(voRoute.getRouteType());
         String strBusCode = TextUtils.isEmpty(voRoute.getRouteNumber())?
                 "":voRoute.getRouteNumber();
-        String strStationId = TextUtils.isEmpty(vo.getStationQr())?
+        String strStationQr = TextUtils.isEmpty(vo.getStationQr())?
                 "":vo.getStationQr();
-        String strLastName = TextUtils.isEmpty(vo.getStationName())?
+        String strStationName = TextUtils.isEmpty(vo.getStationName())?
                 "":vo.getStationName();
 
         // strFirstTime is reused three times: first for the title "name[qr]", then for the touch
         // prompt, then reset to "" to collect the place line below.
-        strFirstTime = strLastName + "[" + strStationId + "]";
+        strFirstTime = strStationName + "[" + strStationQr + "]";
         // 정류장명, 버스번호
         remoteViews.setTextViewText(R.id.tvStationName, strFirstTime);
         remoteViews.setTextViewText(R.id.tvRouteNumber, strBusCode + " [" + strBusType + "]");
