@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * 시작 화면. 이 부분의 프로그램에서는 앱 이름만 보여준다.
+ * 시작 화면. 앱 이름만 보여준다.
  */
 public class MainActivity extends AppCompatActivity {
 

@@ -30,7 +30,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
     }
 
     public static synchronized BookmarkDatabase getInstance(Context context) {
-        // A new application context (each Robolectric test has its own) gets a new helper.
+        // A new application context gets a new helper.
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
             instance = new BookmarkDatabase(appContext);

@@ -10,8 +10,8 @@ import com.bravitra.agplove53.y2014.daegubus.vo.BaseVo;
 import java.util.ArrayList;
 
 /**
- * 정류소, 노선, 지하철역 정보 DB (bus.db). The schema ships here; the rows come from outside this
- * part of the program. Every column is TEXT except the coordinates (REAL) and station_order
+ * 정류소, 노선, 지하철역 정보 DB (bus.db). The schema is created here; this class only reads
+ * the rows. Every column is TEXT except the coordinates (REAL) and station_order
  * (INTEGER). Text columns default to '' and every key is matched exactly, so a Daegu row keeps ''
  * in its sub column.
  *
@@ -45,7 +45,7 @@ public class BusDatabase extends SQLiteOpenHelper {
     }
 
     public static synchronized BusDatabase getInstance(Context context) {
-        // A new application context (each Robolectric test has its own) gets a new helper.
+        // A new application context gets a new helper.
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
             instance = new BusDatabase(appContext);
