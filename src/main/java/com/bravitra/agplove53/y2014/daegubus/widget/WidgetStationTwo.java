@@ -105,9 +105,9 @@ public class WidgetStationTwo extends AppWidgetProvider {
         // visibility changes made earlier.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_two);
         appWidgetManager = AppWidgetManager.getInstance(context);
-        // When the extra is absent, widgetId keeps its old value (INVALID_APPWIDGET_ID on a new instance). Update
-        // broadcasts that carry only the id array then skip the branch below and are still handled
-        // by super.onReceive.
+        // When the extra is absent, widgetId keeps its old value (INVALID_APPWIDGET_ID on a new
+        // instance). Update broadcasts that carry only the id array then skip the branch below and
+        // are still handled by super.onReceive.
         if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID))
             this.widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         String strAction = intent.getAction();
