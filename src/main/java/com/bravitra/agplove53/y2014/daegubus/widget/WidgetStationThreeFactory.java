@@ -669,8 +669,8 @@ class WidgetStationThreeFactory implements RemoteViewsService.RemoteViewsFactory
     public void onDataSetChanged() {
         AppLogger.i(TAG, "오후 2:28_212_onDataSetChanged=mDoNotReload=" + doNotReload);
         // onPostExecute sets this flag just before updateAppWidgetView, whose
-        // notifyAppWidgetViewDataChanged leads back to onDataSetChanged. Consuming the flag here stops that callback from
-        // starting another fetch, which would otherwise repeat forever.
+        // notifyAppWidgetViewDataChanged leads back to onDataSetChanged. Consuming the flag here
+        // stops that callback from starting another fetch, which would otherwise repeat forever.
         if (doNotReload) {
             doNotReload = false;
         } else {
